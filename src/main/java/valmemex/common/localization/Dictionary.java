@@ -1,0 +1,117 @@
+package valmemex.common.localization;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import valmemex.common.files.CONFIGURATION;
+
+public abstract class Dictionary
+{
+	public abstract String getMessage(String msg_id, String english_default);
+	public static String getLocale() { return Locale; }
+
+    public static Locale getLocaleLocale(String locale)
+	{
+    	String tokens[] = locale.split("[_-]");
+    	if (tokens.length==1) return new Locale(tokens[0]);
+    	if (tokens.length==2) return new Locale(tokens[0],tokens[1]);
+    	if (tokens.length>2) return new Locale(tokens[0],tokens[1],tokens[2]);
+    	return null;
+    }
+    public static Locale getLocaleLocale() { return getLocaleLocale(getLocale()); }
+
+    public static String getRelativePath() { return dictionary_dir+"/"+Locale; }
+	public static void setLocale(String locale)
+	{
+		ArrayList<String> locales = getLocales();
+		if (!locales.contains(locale)) return;
+		Locale = locale;
+	}
+	public boolean isDefaultLocale()
+	{
+		return Locale.equals(_default_locale);
+	}
+	public static ArrayList<String> getLocales()
+	{
+		ArrayList<String> locales = new ArrayList<String>(0);
+		File dictionary_dirfile = new File(dictionary_dir);
+		if (dictionary_dirfile==null) return locales;
+		if (!dictionary_dirfile.exists()) return locales;
+		if (!dictionary_dirfile.isDirectory()) return locales;
+		for (File dir : dictionary_dirfile.listFiles())
+		{
+			if (dir.isDirectory() && !dir.getName().equals(".svn"))
+				locales.add(dir.getName());
+		}
+		return locales;
+	}
+	public String getMessage(String msg_id, String english_default, String params[])
+	{
+		String message=getMessage(msg_id,english_default);
+		for(int i=0; i<params.length; i++)
+		{
+			String param=params[i];
+			message = message.replace("{"+Integer.toString(i)+"}",param);
+		}
+		return message;
+	}
+	public String getMessage(String msg_id)
+	{
+		String tokens[] = msg_id.split(" +");
+		if (tokens.length==1)
+		{
+			return getMessage(msg_id,msg_id);
+		}
+		else
+		{
+			StringBuilder result = new StringBuilder();
+			boolean append_space=false;
+			for (String token:tokens)
+			{
+				String tokres = getMessage(token,token);
+				if (append_space) result.append(" "+tokres);
+				else
+				{
+					result.append(tokres);
+					append_space = true;
+				}
+			}
+			return result.toString();
+		}
+	}
+	public Dictionary()
+	{
+		CONFIGURATION configuration = CONFIGURATION.getInstance();
+		if (configuration!=null)
+			dictionary_dir = configuration.getAttributeValue("DictionariesDirectory");
+	}
+	protected static final String _default_locale="en_US";
+	protected static String Locale="en_US";
+	protected static String dictionary_dir="dictionaries";
+
+	public static void main(String[] args)
+	{
+		Locale="fr";
+		System.out.println(getLocaleLocale());
+		Locale="en_US";
+		System.out.println(getLocaleLocale());
+		Locale="zh_CN";
+		System.out.println(getLocaleLocale());
+		Locale locale = java.util.Locale.FRENCH;
+		System.out.println(locale);
+		locale = java.util.Locale.FRANCE;
+		System.out.println(locale);
+		locale = java.util.Locale.GERMANY;
+		System.out.println(locale);
+		locale = java.util.Locale.SIMPLIFIED_CHINESE;
+		System.out.println(locale);
+		locale = java.util.Locale.TRADITIONAL_CHINESE;
+		System.out.println(locale);
+		java.util.Locale[] locales = DateFormat.getAvailableLocales();
+		System.out.println();
+		for (java.util.Locale loc:locales)
+			System.out.println(loc);
+	}
+}
