@@ -1,0 +1,48 @@
+package valmemex.common.localization;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DictionariesTest
+{
+	@Test
+	void guiMessagesComeFromTheUtf16DictionaryWithParametersAndDefaults()
+	{
+		GUIDictionary dic = GUIDictionary.getInstance();
+		assertEquals("Exit Diagnostics", dic.getMessage("exit_diagnostics"));
+		assertEquals("File a.xml does not exist", dic.getMessage("file_does_not_exist", "", new String[] { "a.xml" }));
+		assertEquals("English default", dic.getMessage("no_such_key", "English default"));
+	}
+
+	@Test
+	void diagnosticKeysHoldSpacesAndSlashes()
+	{
+		DiagnosticDictionary dic = new DiagnosticDictionary("../stubs/DL/dummy-diags");
+		assertEquals("Circle", dic.getMessage("Test1/-StringInList/List/Circle", "?"));
+		assertEquals("Duration (seconds)", dic.getMessage("Test1/-SleepSecond/Name", "?"));
+	}
+
+	@Test
+	void defectCodesArePaddedToSixCharactersAndValidated(@TempDir Path dir) throws Exception
+	{
+		File file = dir.resolve("DefectCodes.xml").toFile();
+		Files.writeString(file.toPath(), "<DEFECT_CODES><DEFECTS Locale=\"en_US\">"
+				+ "<DEFECT Code=\"010211\" FailureCode=\"211\" Description=\"Fan stopped\" Reason=\"r\" Action=\"a\"/>"
+				+ "</DEFECTS></DEFECT_CODES>");
+		DEFECT_CODES codes = new DEFECT_CODES(file);
+		assertEquals("Fan stopped", codes.getDefect("en_US", "10211").getAttributeValue("Description"));
+		assertNull(codes.getDefect("en_US", "10212"));
+		assertNull(codes.getDefect("fr_FR", "10211"));
+
+		Files.writeString(file.toPath(), "<DEFECT_CODES><DEFECTS Locale=\"en_US\"><DEFECT Description=\"no code\"/></DEFECTS></DEFECT_CODES>");
+		assertThrows(Exception.class, () -> new DEFECT_CODES(file));
+	}
+}
