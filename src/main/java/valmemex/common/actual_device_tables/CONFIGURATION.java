@@ -34,11 +34,12 @@ public class CONFIGURATION extends XMLBase
 		String filename = configuration.getAttributeValue("Survey");
 		String configexe = configuration.getAttributeValue("ConfigurationExe");
 
-		String command = configexe + " -subtest=survey -ActualFile=" + filename;
+		String command = new File(configexe).getAbsolutePath() + " -subtest=survey -ActualFile=" + new File(filename).getAbsolutePath();
 		Trace.println("Executing " + command);
 		Process process = Runtime.getRuntime().exec(command, null, new File(configexe).getParentFile());
 		_configuration_cdm = new CDM(process.getInputStream());
 		process.waitFor();
+		_configuration_cdm.waitForEndOfTest();
 
 		if ( (!_configuration_cdm.getPassed()) && (!configuration.getAttributeValue("Debug").equals("true")))
 		{
@@ -72,11 +73,12 @@ public class CONFIGURATION extends XMLBase
 			String filename = configuration.getAttributeValue("Mini");
 			String configexe = configuration.getAttributeValue("ConfigurationExe");
 
-			String command = configexe + " -subtest=mini -ActualFile=" + filename;
+			String command = new File(configexe).getAbsolutePath() + " -subtest=mini -ActualFile=" + new File(filename).getAbsolutePath();
 			Trace.println("Executing " + command);
 			Process process = Runtime.getRuntime().exec(command, null, new File(configexe).getParentFile());
 			CDM configuration_cdm = new CDM(process.getInputStream());
 			process.waitFor();
+			configuration_cdm.waitForEndOfTest();
 			if ( (!configuration_cdm.getPassed()) && (!(valmemex.common.files.CONFIGURATION.getInstance().getAttributeValue("Debug").equals("true"))) )
 			{
 				String error_code = configuration_cdm.getTestFailedErrorCode();

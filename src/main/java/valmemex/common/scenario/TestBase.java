@@ -687,7 +687,7 @@ public class TestBase extends XMLBase
             return _result;
         }
         String executable_dir = file.getParent();
-        String command = filename + " " + arguments.toString();
+        String command = file.getAbsolutePath() + " " + arguments.toString();
         Trace.println(command);
         Process process = Runtime.getRuntime().exec(command, null, new File(executable_dir));
         ControlMonitor control_monitor = new ControlMonitor(process, false);
