@@ -676,10 +676,10 @@ public class TestBase extends XMLBase
         {
             String message = filename + " not found";
             History.Instance.add(getAttributeValue("Device"), getAttributeValue("Name"), "990510", _start_time,
-                    _execution_time);
+                    getExecutionTime());
 
             Errors.Instance.add(getAttributeValue("Device"), getAttributeValue("Name"), "990510", _start_time,
-                    _execution_time);
+                    getExecutionTime());
             _result = new RESULT();
             _result.setFailed();
             _result.setErrorCode("990510");
@@ -711,7 +711,7 @@ public class TestBase extends XMLBase
         {
             _result.setPassed();
             History.Instance.add(getAttributeValue("Device"), getAttributeValue("Name"), "", _start_time,
-                    _execution_time);
+                    getExecutionTime());
         }
         else if (notification.isTestAborted() || notification.isTestAbortedByTimedExecution())
         {
@@ -721,9 +721,9 @@ public class TestBase extends XMLBase
         {
             _result.setFailed();
             History.Instance.add(getAttributeValue("Device"), getAttributeValue("Name"), _cdm.getErrorCode(),
-                    _start_time, _execution_time);
+                    _start_time, getExecutionTime());
             Errors.Instance.add(getAttributeValue("Device"), getAttributeValue("Name"), _cdm.getErrorCode(),
-                    _start_time, _execution_time);
+                    _start_time, getExecutionTime());
         }
         if (!passed)
         {

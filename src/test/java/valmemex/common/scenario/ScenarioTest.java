@@ -2,8 +2,11 @@ package valmemex.common.scenario;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+
+import valmemex.common.files.Notification;
 
 class ScenarioTest
 {
@@ -33,5 +36,43 @@ class ScenarioTest
         assertThrows(Exception.class, () -> new TEST("<TEST Name=\"a/b\"/>").checkTest());
         assertThrows(Exception.class, () -> new TEST("<TEST Name=\"r\"><TEST Name=\"a\" Loop=\"10000\"/></TEST>").checkTest());
         new TEST("<TEST Name=\"r\"><TEST Name=\"a\" Loop=\"9999\"/></TEST>").checkTest();
+    }
+
+    private static String diagnostic(String name, int seconds)
+    {
+        return "<TEST Name=\"" + name + "\" FileName=\"../stubs/DL/dummy-diags/dummy-diags.exe\" Arguments=\"-subtest=Test1 -SleepSecond=" + seconds + "\"/>";
+    }
+
+    @Test
+    void ifRunsThenOrElseAndExitBypassesWhatFollows() throws Exception
+    {
+        Notification.Instance.reset();
+        TEST scenario = new TEST("<TEST Name=\"root\">"
+            + "<IF><CONDITION FileExists=\"no_such_file\"/><THEN>" + diagnostic("then", 0) + "</THEN><ELSE>" + diagnostic("else", 0) + "</ELSE></IF>"
+            + "<IF><CONDITION FileExists=\"Configuration.xml\"/><THEN><EXIT/></THEN></IF>"
+            + diagnostic("after_exit", 0) + "</TEST>");
+        scenario.run();
+
+        TestBase first_if = scenario.getAllSubtests().get(0);
+        assertTrue(first_if.getResult().isPassed());
+        assertTrue(first_if.getAllSubtests().get(1).getResult().isBypassed());
+        assertTrue(first_if.getAllSubtests().get(2).getResult().isPassed());
+        assertEquals("990393", Notification.Instance.getErrorCode());
+        assertTrue(scenario.getAllSubtests().get(2).getResult().isBypassed());
+        assertTrue(scenario.getResult().isBypassed());
+    }
+
+    @Test
+    void parallelTestsRunTogether() throws Exception
+    {
+        Notification.Instance.reset();
+        TEST group = new TEST("<TEST Name=\"group\" Mode=\"Parallel\">" + diagnostic("a", 2) + diagnostic("b", 2) + diagnostic("c", 2) + "</TEST>");
+        long start = System.currentTimeMillis();
+        assertTrue(group.run().isPassed());
+        assertTrue(System.currentTimeMillis() - start < 4000);
+        for (TestBase test : group.getAllSubtests())
+        {
+            assertEquals(100, test.getCDM().getUpdatePercentage());
+        }
     }
 }
