@@ -293,7 +293,7 @@ public class SaveDialog extends JDialog implements ActionListener {
 	public static void main(String args[]) {
 		String prepped_version = About.getInstance().getVersion();
 		prepped_version = prepped_version.replace('.', '_');
-		String survey_filename = "Survey" + prepped_version + ".html";
+		String survey_filename = "survey" + prepped_version + ".html";
 		new SaveDialog(null, new String[] { "History.html", "Errors.html", survey_filename });
 	}
 

@@ -95,7 +95,7 @@ public class MainPanel extends JPanel implements ActionListener {
       History.Instance.save(true);
       String prepped_version = About.getInstance().getVersion();
       prepped_version = prepped_version.replace('.', '_');
-      String survey_filename = "Survey" + prepped_version + ".html";
+      String survey_filename = "survey" + prepped_version + ".html";
       new SaveDialog(this, new String[] { History.Instance.getFile1(), 
         Errors.Instance.getFile1(), survey_filename });
     }
