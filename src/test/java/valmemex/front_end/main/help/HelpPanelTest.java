@@ -1,0 +1,70 @@
+package valmemex.front_end.main.help;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTextPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+
+import valmemex.common.files.LocalizedString;
+import valmemex.common.initialization.Initialization;
+
+class HelpPanelTest {
+
+    @Test
+    void eachTopicOpensItsPage() throws Exception {
+        new Initialization().run();
+        MainPanel help = new MainPanel();
+        JTree tree = find(help, JTree.class);
+        JTextPane page = find(help, JTextPane.class);
+        assertTrue(read(page, "The window has six tabs"));
+
+        open(tree, "HPSupport");
+        assertTrue(read(page, "contact your support with these codes"));
+        assertTrue(page.getPage().toString().endsWith("dictionaries/en_US/HPSupport.html"));
+
+        open(tree, "system_board");
+        assertTrue(read(page, "Timed Device Check (System Board Diagnostics)"));
+        assertTrue(page.getPage().toString().endsWith("/TestComponents.html#system_board"));
+
+        open(tree, "DefectCodes");
+        assertTrue(read(page, "Memory pattern mismatch."));
+    }
+
+    private void open(JTree tree, String topic) {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        for (DefaultMutableTreeNode node = root; node != null; node = node.getNextNode()) {
+            if (((LocalizedString) node.getUserObject()).getName().equals(topic)) {
+                tree.setSelectionPath(new TreePath(node.getPath()));
+                return;
+            }
+        }
+    }
+
+    // pages load in the background: wait for the text
+    private boolean read(JTextPane page, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            if (page.getDocument().getText(0, page.getDocument().getLength()).contains(text)) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) return (T) component;
+            if (component instanceof Container) {
+                T found = find((Container) component, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
