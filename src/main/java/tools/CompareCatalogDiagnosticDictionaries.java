@@ -47,7 +47,7 @@ public class CompareCatalogDiagnosticDictionaries
                 }
 
                 String exe_parent = exe_file.getParent();
-                String run_test_dictionaries = exe_parent + "\\dictionaries";
+                String run_test_dictionaries = exe_parent + "/dictionaries";
                 File dictionaries_dir = new File(run_test_dictionaries);
                 if (!dictionaries_dir.exists())
                 {
@@ -57,7 +57,7 @@ public class CompareCatalogDiagnosticDictionaries
                     ps.println("====================================================================================");
                     continue;
                 }
-                String en_US_msg = exe_parent + "\\dictionaries\\en_US\\DiagnosticDictionary.msg";
+                String en_US_msg = exe_parent + "/dictionaries/en_US/DiagnosticDictionary.msg";
                 File en_US_msg_file = new File(en_US_msg);
                 if (!en_US_msg_file.exists())
                 {
@@ -79,7 +79,7 @@ public class CompareCatalogDiagnosticDictionaries
     public boolean compareDictionary(DIAGNOSTIC diagnostic, String exe_parent, String locale)
     {
         try {
-            String dico_msg = exe_parent + "\\dictionaries\\" + locale + "\\DiagnosticDictionary.msg";
+            String dico_msg = exe_parent + "/dictionaries/" + locale + "/DiagnosticDictionary.msg";
             File dico_msg_file = new File(dico_msg);
             if (!dico_msg_file.exists())
             {

@@ -22,7 +22,7 @@ public class CompareDefectCodes
         {
             String dictionary_xml = "DefectCodes.xml";
             String dictionary_root = "dictionaries";
-            String en_US_xml = dictionary_root + "\\en_US\\" + dictionary_xml;
+            String en_US_xml = dictionary_root + "/en_US/" + dictionary_xml;
             File en_US_msg_file = new File(en_US_xml);
             if (!en_US_msg_file.exists())
             {
@@ -62,7 +62,7 @@ public class CompareDefectCodes
     {
         try
         {
-            String dico_msg = dictionary_root + "\\" + locale + "\\" + dictionary;
+            String dico_msg = dictionary_root + "/" + locale + "/" + dictionary;
             File dico_msg_file = new File(dico_msg);
             if (!dico_msg_file.exists())
             {

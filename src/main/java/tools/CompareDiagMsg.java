@@ -19,15 +19,15 @@ public class CompareDiagMsg
 
     public void run()
     {
-        compareDictionary("\\vision\\DL\\audio-diags\\audio-diags.msg");
-        compareDictionary("\\vision\\DL\\diskette-diags\\diskette-diags.msg");
-        compareDictionary("\\vision\\DL\\frontled-diags\\frontled-diags.msg");
-        compareDictionary("\\vision\\DL\\keyboard-diags\\keyboard-diags.msg");
-        compareDictionary("\\vision\\DL\\mbd-diags\\mbd-diags.msg");
-        compareDictionary("\\vision\\DL\\mouse-diags\\mouse-diags.msg");
-        compareDictionary("\\vision\\DL\\odd-diags\\odd-diags.msg");
-        compareDictionary("\\vision\\DL\\usb-diags\\usb-diags.msg");
-        compareDictionary("\\vision\\DL\\video-diags\\video-diags.msg");
+        compareDictionary("/vision/DL/audio-diags/audio-diags.msg");
+        compareDictionary("/vision/DL/diskette-diags/diskette-diags.msg");
+        compareDictionary("/vision/DL/frontled-diags/frontled-diags.msg");
+        compareDictionary("/vision/DL/keyboard-diags/keyboard-diags.msg");
+        compareDictionary("/vision/DL/mbd-diags/mbd-diags.msg");
+        compareDictionary("/vision/DL/mouse-diags/mouse-diags.msg");
+        compareDictionary("/vision/DL/odd-diags/odd-diags.msg");
+        compareDictionary("/vision/DL/usb-diags/usb-diags.msg");
+        compareDictionary("/vision/DL/video-diags/video-diags.msg");
     }
 
     public boolean compareDictionary(String diag_msg)

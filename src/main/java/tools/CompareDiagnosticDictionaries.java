@@ -46,7 +46,7 @@ public class CompareDiagnosticDictionaries
                 }
 
                 String exe_parent = exe_file.getParent();
-                String run_test_dictionaries = exe_parent + "\\dictionaries";
+                String run_test_dictionaries = exe_parent + "/dictionaries";
                 File dictionaries_dir = new File(run_test_dictionaries);
                 if (!dictionaries_dir.exists())
                 {
@@ -56,7 +56,7 @@ public class CompareDiagnosticDictionaries
                     ps.println("====================================================================================");
                     continue;
                 }
-                String en_US_msg = exe_parent + "\\dictionaries\\en_US\\DiagnosticDictionary.msg";
+                String en_US_msg = exe_parent + "/dictionaries/en_US/DiagnosticDictionary.msg";
                 File en_US_msg_file = new File(en_US_msg);
                 if (!en_US_msg_file.exists())
                 {
@@ -97,7 +97,7 @@ public class CompareDiagnosticDictionaries
     public boolean compareDictionaries(Set<Map.Entry<String, INIProperty>> ref_props, String exe_parent, String locale)
     {
         try {
-            String dico_msg = exe_parent + "\\dictionaries\\" + locale + "\\DiagnosticDictionary.msg";
+            String dico_msg = exe_parent + "/dictionaries/" + locale + "/DiagnosticDictionary.msg";
             File dico_msg_file = new File(dico_msg);
             if (!dico_msg_file.exists())
             {

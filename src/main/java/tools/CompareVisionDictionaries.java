@@ -28,7 +28,7 @@ public class CompareVisionDictionaries
             ps = new PrintStream("CompareVision" + dictionary + ".txt");
 
             String dictionary_root = "dictionaries";
-            String en_US_msg = dictionary_root + "\\en_US\\" + dictionary_msg;
+            String en_US_msg = dictionary_root + "/en_US/" + dictionary_msg;
             File en_US_msg_file = new File(en_US_msg);
             if (!en_US_msg_file.exists())
             {
@@ -69,7 +69,7 @@ public class CompareVisionDictionaries
     public boolean compareDictionaries(Set<Map.Entry<String, INIProperty>> ref_props, String dictionary_root, String locale, String  dictionary)
     {
         try {
-            String dico_msg = dictionary_root + "\\" + locale + "\\" + dictionary;
+            String dico_msg = dictionary_root + "/" + locale + "/" + dictionary;
             File dico_msg_file = new File(dico_msg);
             if (!dico_msg_file.exists())
             {

@@ -1,6 +1,7 @@
 package valmemex.common.catalog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -35,5 +36,18 @@ class CatalogTest {
 		String html = Files.readString(dir.resolve("TestComponents.html"));
 		assertTrue(html.contains("<a name=\"silent.exeQuiet\" />"), html);
 		assertTrue(html.contains("<td>2026:01:02&nbsp; &nbsp; </td>"), html);
+	}
+
+	@Test
+	void diagnosticWritesThePageOfAValidCatalogFile(@TempDir Path dir) throws Exception {
+		new File("diagnostic.html").delete();
+		Path xml = dir.resolve("keyboard.xml");
+		Files.writeString(xml, "<DIAGNOSTIC Version=\"1\"><TEST Name=\"KeyTest\"/></DIAGNOSTIC>");
+		DIAGNOSTIC.main(new String[] { xml.toString() });
+		assertFalse(new File("diagnostic.html").exists());
+
+		DIAGNOSTIC.main(new String[] { "../stubs/DL/keyboard-diags/keyboard-diags.xml" });
+		String html = Files.readString(Path.of("diagnostic.html"));
+		assertTrue(html.contains("<a name=\"keyboard-diags.exeKeyTest\" /><h2>Key Test (Keyboard Diagnostics)</h2>"), html);
 	}
 }
