@@ -31,6 +31,7 @@ class TestExecutiveTest {
 	@Test
 	void twoLoopsRunEveryTestTwiceIntoHistoryAndErrors() throws Exception {
 		assertTrue(TestExecutive.Instance.start(false, 0, 2));
+		Thread.sleep(500);
 		assertFalse(TestExecutive.Instance.start(false, 0, 2)); // tests already running
 		waitForTheEnd();
 
