@@ -34,8 +34,8 @@ public class CONFIGURATION extends XMLBase
 		String filename = configuration.getAttributeValue("Survey");
 		String configexe = configuration.getAttributeValue("ConfigurationExe");
 
-		String command = new File(configexe).getAbsolutePath() + " -subtest=survey -ActualFile=" + new File(filename).getAbsolutePath();
-		Trace.println("Executing " + command);
+		String[] command = { new File(configexe).getAbsolutePath(), "-subtest=survey", "-ActualFile=" + new File(filename).getAbsolutePath() };
+		Trace.println("Executing " + String.join(" ", command));
 		Process process = Runtime.getRuntime().exec(command, null, new File(configexe).getParentFile());
 		_configuration_cdm = new CDM(process.getInputStream());
 		process.waitFor();
@@ -73,8 +73,8 @@ public class CONFIGURATION extends XMLBase
 			String filename = configuration.getAttributeValue("Mini");
 			String configexe = configuration.getAttributeValue("ConfigurationExe");
 
-			String command = new File(configexe).getAbsolutePath() + " -subtest=mini -ActualFile=" + new File(filename).getAbsolutePath();
-			Trace.println("Executing " + command);
+			String[] command = { new File(configexe).getAbsolutePath(), "-subtest=mini", "-ActualFile=" + new File(filename).getAbsolutePath() };
+			Trace.println("Executing " + String.join(" ", command));
 			Process process = Runtime.getRuntime().exec(command, null, new File(configexe).getParentFile());
 			CDM configuration_cdm = new CDM(process.getInputStream());
 			process.waitFor();
@@ -275,17 +275,12 @@ public class CONFIGURATION extends XMLBase
 
 	public String getData(String xpath)
 	{
-		if (_instance == null)
-		{
-			return "";
-		}
-
 		XPathFactory xpf = XPathFactory.newInstance();
 		XPath path = xpf.newXPath();
 		String data = "";
 		try
 		{
-			data = path.evaluate(xpath, _instance.getDoc()).trim();
+			data = path.evaluate(xpath, getDoc()).trim();
 		}
 		catch (XPathExpressionException e)
 		{

@@ -166,6 +166,7 @@ public class INSTANCE extends XMLBase
 			{
 				return true;
 			}
+			return false;
 		}
 
 		if (_relevance.equals("s")  ||  _relevance.equals("o"))

@@ -209,6 +209,7 @@ public class PROPERTY extends XMLBase
 			{
 				return true;
 			}
+			return false;
 		}
 
 		if (_relevance.equals("s")  ||  _relevance.equals("o"))

@@ -45,8 +45,8 @@ public class CATALOG extends XMLBase {
 				Node node = _instance.getNode();
 				for (String executable: _diagnostics_list.getExecutables()) {
 					try  {
-						String command = executable + " -catalog=true";
-						Trace.println("Executing " + command);
+						String[] command = { executable, "-catalog=true" };
+						Trace.println("Executing " + String.join(" ", command));
 						Process process = Runtime.getRuntime().exec(command, null, null);
 						InputStream is = process.getInputStream();
 						DIAGNOSTIC diagnostic = new DIAGNOSTIC(is);
@@ -212,7 +212,8 @@ public class CATALOG extends XMLBase {
 						+ "<td align=left><b>" + gui_dic.getMessage("build", "Build") + "</b></td>"
 						+ "<td align=left><b>" + gui_dic.getMessage("libraries", "Libraries") + "</b></td></tr>\n");
 		for (String module :getVersions()) {
-			String[] tokens = module.split("[,:]");
+			// a drive's colon stays in the file name, and missing version parts stay empty
+			String[] tokens = (module + ",,,,,").split("[,:](?![\\\\/])", -1);
 			html.append("<tr>");
 			File diag = new File(tokens[0]);
 			html.append("<td>" + diag.getName() + "&nbsp; </td>");

@@ -35,8 +35,8 @@ public class About extends XMLBase {
 	}
 
 	public static synchronized About getInstance() {
-		CONFIGURATION.getInstance();
-		String versionfilename = CONFIGURATION.getInstance().getAttributeValue("VersionFile"); //$NON-NLS-1$
+		CONFIGURATION configuration = CONFIGURATION.getInstance();
+		String versionfilename = configuration == null ? "" : configuration.getAttributeValue("VersionFile"); //$NON-NLS-1$
 		if ( CONFIGURATION.attributeIsSpecified(versionfilename) ) {
 			return getInstance(new File(versionfilename));		}
 		else {

@@ -66,7 +66,7 @@ public class Arguments {
 	private void parse(String arguments) {
 		try {
 			_scenario_test_arguments = new ArrayList<ARGUMENT>(0); 
-			String arguments_string = arguments;
+			String arguments_string = arguments.trim();
 			while ( ! arguments_string.isEmpty() ) {
 				// split name=value to name and value (NAME=VALUE)
 				int start = arguments_string.indexOf("="); //$NON-NLS-1$

@@ -10,9 +10,7 @@ public class CDM {
 	public CDM(InputStream is) {
 		_cdm_thread = new Thread("CDM thread") {
 			public void run() {
-				try {
-					InputStreamReader isr = new InputStreamReader(is);
-					BufferedReader br = new BufferedReader(isr);
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 					while (true) {
 						String line = br.readLine();
 						if (line == null) {
@@ -24,10 +22,11 @@ public class CDM {
 						parseLine(line);
 						if ( isEndOfTest() ) break;
 					}
-					br.close();
-					isr.close();
 				}
 				catch(Exception ex) {	
+					// the output is lost: the test ends there
+					Trace.println(ex);
+					_EndOfTest = true;
 				}
 			}
 		};
@@ -153,7 +152,7 @@ public class CDM {
 	private Thread _cdm_thread = null;
 	private String _cdm_string = "";
 	private int _UpdatePercentage = 0;
-	private boolean _EndOfTest = false;
+	private volatile boolean _EndOfTest = false;
 	private String _ReportFailureErrorCode = "";
 	private String _TestFailedErrorCode = "";
 	private ArrayList<LogMessage> _log_messages = new ArrayList<LogMessage>(0);

@@ -42,9 +42,7 @@ public class Diagnostics {
    * Only the static member Instance can invoke the constructor.
    */
   private Diagnostics() {
-    try {
-      FileReader fr = new FileReader(CONFIGURATION.getInstance().getAttributeValue("DiagnosticListFile"));
-      BufferedReader br = new BufferedReader(fr);
+    try (BufferedReader br = new BufferedReader(new FileReader(CONFIGURATION.getInstance().getAttributeValue("DiagnosticListFile")))) {
       HashSet<String> cats = new HashSet<String>();
       String line = null;
       for(;;) {
@@ -52,6 +50,8 @@ public class Diagnostics {
         if (line == null)
           break;
         String [] tokens = line.split("[ \t]+");
+        if (tokens.length < 2)
+          continue;
         String executable = tokens[0];
         String category = tokens[1];
         File exe_file = new File(executable);
@@ -63,8 +63,6 @@ public class Diagnostics {
           cats.add(category);
         }
       }
-      fr.close();
-      br.close();
       Collections.sort(_executables);
       _categories = new ArrayList<String>(cats);
       Collections.sort(_categories);

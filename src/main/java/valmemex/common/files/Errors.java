@@ -11,8 +11,8 @@ public class Errors {
 
   public static final Errors Instance = new Errors();
 
-  public void add (String testName, String device, String errorCode, long time, long executionTime) {
-    add(new Error(testName, device, errorCode, time, executionTime));
+  public void add (String device, String testName, String errorCode, long time, long executionTime) {
+    add(new Error(device, testName, errorCode, time, executionTime));
   }
 
   public void clear () {

@@ -11,8 +11,8 @@ public class History {
 
   public static final History Instance = new History();
 
-  public void add(String test_name, String device, String error_code, long time, long executionTime) {
-    add(new Event(test_name, device, error_code, time, executionTime));
+  public void add(String device, String test_name, String error_code, long time, long executionTime) {
+    add(new Event(device, test_name, error_code, time, executionTime));
   }
 
   public void clear () {

@@ -14,8 +14,7 @@ public class INIFile {
 
 	public INIFile(String filename, String encoding) {
 		_filename = filename;
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filename), encoding));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filename), encoding))) {
 			Map<String, INIProperty> section = null;
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -32,7 +31,6 @@ public class INIFile {
 					section.put(key, new INIProperty(line.substring(equal + 1).trim()));
 				}
 			}
-			br.close();
 		}
 		catch (Exception ex) {
 			Trace.println("INIFile: cannot read " + filename); //$NON-NLS-1$

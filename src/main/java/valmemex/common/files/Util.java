@@ -23,10 +23,8 @@ public class Util {
 	}
 
 	public static void fileSave(String filename, String text, String encoding) {
-		try {
-			Writer writer = new OutputStreamWriter(new FileOutputStream(filename), encoding.isEmpty() ? "UTF-8" : encoding); //$NON-NLS-1$
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(filename), encoding.isEmpty() ? "UTF-8" : encoding)) { //$NON-NLS-1$
 			writer.write(text);
-			writer.close();
 		}
 		catch (Exception ex) {
 			Trace.println("Cannot save " + filename); //$NON-NLS-1$

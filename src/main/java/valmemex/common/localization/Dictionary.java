@@ -89,7 +89,8 @@ public abstract class Dictionary
 	}
 	protected static final String _default_locale="en_US";
 	protected static String Locale="en_US";
-	protected static String dictionary_dir="dictionaries";
+	// the configured directory is needed before any dictionary is built, to find its file
+	protected static String dictionary_dir=CONFIGURATION.getInstance()==null ? "dictionaries" : CONFIGURATION.getInstance().getAttributeValue("DictionariesDirectory");
 
 	public static void main(String[] args)
 	{

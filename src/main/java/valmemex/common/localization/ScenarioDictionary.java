@@ -25,14 +25,14 @@ public class ScenarioDictionary extends Dictionary
 				if (localized_msg!=null && localized_msg.length()>0)
 					return localized_msg;
 			}
-			Trace.println("Translation not found in "+_ini_file.getFileName()+" | "+msg_id+" = " + english_default);
+			Trace.println("Translation not found in "+(_ini_file==null ? "" : _ini_file.getFileName())+" | "+msg_id+" = " + english_default);
 			return english_default;
 		}
 		catch(Exception e)
 		{
 			Trace.println(e);
 			if (english_default==null || english_default.length()==0) return "";
-			Trace.println("Translation not found in "+_ini_file.getFileName()+" | "+msg_id+" = " + english_default);
+			Trace.println("Translation not found in "+(_ini_file==null ? "" : _ini_file.getFileName())+" | "+msg_id+" = " + english_default);
 			return english_default;
 		}
 	}

@@ -18,13 +18,18 @@ class CatalogTest {
 	void catalogFallsBackToTheXmlOfASilentDiagnostic(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("Configuration.xml"),
 				"<CONFIGURATION DiagnosticListFile=\"list.txt\" DictionariesDirectory=\"dictionaries\" FileEncoding=\"UTF-8\"/>");
-		Files.writeString(dir.resolve("list.txt"), "silent/silent.exe cat1\n"
+		Files.writeString(dir.resolve("list.txt"), "silent/silent.exe cat1\n\nbare/bare.exe cat1\n"
 				+ new File("../stubs/DL/dummy-diags/dummy-diags.exe").getAbsolutePath() + " cat2\n");
 		Files.createDirectory(dir.resolve("silent"));
 		Files.writeString(dir.resolve("silent/silent.exe"), "#!/bin/sh\nexit 0\n");
 		dir.resolve("silent/silent.exe").toFile().setExecutable(true);
 		Files.writeString(dir.resolve("silent/silent.xml"), "<DIAGNOSTIC FileName=\"silent/silent.exe\" Version=\"3.0.0, Build:2026:01:02, libcdm 1.0\">"
 				+ "<TEST Name=\"Quiet\"><ARGUMENT Name=\"-SleepSecond\" Type=\"integer\"/></TEST></DIAGNOSTIC>");
+		// a diagnostic whose catalog has no version
+		Files.createDirectory(dir.resolve("bare"));
+		Files.copy(dir.resolve("silent/silent.exe"), dir.resolve("bare/bare.exe"));
+		dir.resolve("bare/bare.exe").toFile().setExecutable(true);
+		Files.writeString(dir.resolve("bare/bare.xml"), "<DIAGNOSTIC FileName=\"bare/bare.exe\"><TEST Name=\"Plain\"/></DIAGNOSTIC>");
 
 		Process process = new ProcessBuilder("java", "-cp", new File("../target/classes").getAbsolutePath(), CATALOG.class.getName())
 				.directory(dir.toFile()).redirectErrorStream(true).start();
@@ -36,6 +41,7 @@ class CatalogTest {
 		String html = Files.readString(dir.resolve("TestComponents.html"));
 		assertTrue(html.contains("<a name=\"silent.exeQuiet\" />"), html);
 		assertTrue(html.contains("<td>2026:01:02&nbsp; &nbsp; </td>"), html);
+		assertTrue(html.contains("<td>bare.exe&nbsp; </td>"), html);
 	}
 
 	@Test

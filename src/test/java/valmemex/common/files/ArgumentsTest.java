@@ -21,6 +21,7 @@ class ArgumentsTest {
 		assertEquals("5", arguments.getScenarioTestArgument("-SleepSecond").get_value());
 		assertNull(arguments.getScenarioTestArgument("-Percent"));
 		assertEquals("-subtest=Test1 -TestFailed=\"0001 - 0002\" -empty= -SleepSecond=5", arguments.toString());
+		assertEquals("Test1", new Arguments(" -subtest=Test1").getScenarioTestArgument("-subtest").get_value());
 	}
 
 	@Test

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,5 +43,17 @@ class CDMTest {
 		assertTrue(cdm.isEndOfTest());
 		assertFalse(cdm.getPassed());
 		assertEquals("990519", cdm.getErrorCode());
+	}
+
+	@Test
+	void aBrokenStreamEndsTheTestAsFailed() {
+		InputStream broken = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("stream closed");
+			}
+		};
+		CDM cdm = new CDM(broken);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> cdm.waitForEndOfTest());
+		assertFalse(cdm.getPassed());
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -20,6 +23,20 @@ class DictionariesTest
 		assertEquals("Exit Diagnostics", dic.getMessage("exit_diagnostics"));
 		assertEquals("File a.xml does not exist", dic.getMessage("file_does_not_exist", "", new String[] { "a.xml" }));
 		assertEquals("English default", dic.getMessage("no_such_key", "English default"));
+	}
+
+	// GUIDictionary's harness, run in a folder whose settings name another dictionaries directory
+	@Test
+	void guiMessagesComeFromTheConfiguredDirectory(@TempDir Path dir) throws Exception
+	{
+		Files.writeString(dir.resolve("Configuration.xml"), "<CONFIGURATION DictionariesDirectory=\"dicts\"/>");
+		Files.createDirectories(dir.resolve("dicts/en_US"));
+		Files.writeString(dir.resolve("dicts/en_US/GUIDictionary.msg"), "[en_US]\nmessage_without_parameters = From dicts\n", StandardCharsets.UTF_16);
+		Process process = new ProcessBuilder("java", "-cp", new File("../target/classes").getAbsolutePath(), GUIDictionary.class.getName())
+				.directory(dir.toFile()).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		process.waitFor();
+		assertTrue(output.startsWith("From dicts"), output);
 	}
 
 	@Test
