@@ -25,6 +25,8 @@ public class TestExecutive {
 		_execution_time = execution_time *60000;  // Note that at this point execution_time is in minutes and _execution_time is in ms
 		_total_loops = loop_number;
 		_executing_loop = 0;
+		_number_of_failed = 0;
+		_running = true;
 		
 		Thread thread = new Thread("TestExecutive") { //$NON-NLS-1$
 			@Override public void run() {
@@ -149,7 +151,7 @@ public class TestExecutive {
 		}
 	}
 
-	private boolean _running = false;
+	private volatile boolean _running = false;
 	private long _execution_time = 0;
 	private int _executing_loop = 0;
 	private int _total_loops = 1;

@@ -38,7 +38,7 @@ public class ControlMonitor implements Runnable {
         _run = false;
     }
 
-    private Boolean _run = true;
+    private volatile Boolean _run = true;
     private Process _process;
     private boolean _destroy;
 }

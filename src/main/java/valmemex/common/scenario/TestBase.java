@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import valmemex.common.catalog.ARGUMENT;
 import valmemex.common.files.Arguments;
 import valmemex.common.files.CDM;
 import valmemex.common.files.Errors;
@@ -686,10 +687,15 @@ public class TestBase extends XMLBase
             _result.setMessage(" " + message);
             return _result;
         }
-        String executable_dir = file.getParent();
-        String command = file.getAbsolutePath() + " " + arguments.toString();
-        Trace.println(command);
-        Process process = Runtime.getRuntime().exec(command, null, new File(executable_dir));
+        String executable_dir = file.getAbsoluteFile().getParent();
+        ArrayList<String> command = new ArrayList<String>(0);
+        command.add(file.getAbsolutePath());
+        for (ARGUMENT argument : arguments.getScenarioTestArguments())
+        {
+            command.add(argument.get_name() + "=" + argument.get_value());
+        }
+        Trace.println(String.join(" ", command));
+        Process process = Runtime.getRuntime().exec(command.toArray(new String[0]), null, new File(executable_dir));
         ControlMonitor control_monitor = new ControlMonitor(process, false);
         Thread t = new Thread(control_monitor, "ControlMonitor");
         t.start();

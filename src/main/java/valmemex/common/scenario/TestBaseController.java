@@ -20,6 +20,9 @@ public class TestBaseController implements Runnable {
 			_unknown = _result.isUnknown();
 		} catch (Exception e) {
 			Trace.println(e);
+			// a test that cannot run has failed
+			_failed = true;
+			getResult().setFailed();
 		}
 	}
 

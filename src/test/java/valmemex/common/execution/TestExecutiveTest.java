@@ -36,6 +36,7 @@ class TestExecutiveTest {
 		waitForTheEnd();
 
 		assertEquals(2, TestExecutive.Instance.getCurrentLoop());
+		assertEquals(2, TestExecutive.Instance.getNumberOfFailed());
 		assertTrue(TestGenerator.Instance.getScenario().getResult().isFailed());
 		HashMap<String, Event> events = new HashMap<String, Event>();
 		for (Event event : History.Instance.getEvents()) {
@@ -63,6 +64,7 @@ class TestExecutiveTest {
 		waitForTheEnd();
 
 		assertEquals(1, TestExecutive.Instance.getCurrentLoop());
+		assertEquals(1, TestExecutive.Instance.getNumberOfFailed());
 		assertTrue(Notification.Instance.isTestAbortedByTestFailure());
 		assertEquals(2, History.Instance.getEvents().size()); // processor_check, then memory_stress failed
 		assertEquals("memory_stress", History.Instance.getEvents().get(1).getTestName());

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import valmemex.common.files.Notification;
 
@@ -60,6 +65,36 @@ class ScenarioTest
         assertEquals("990393", Notification.Instance.getErrorCode());
         assertTrue(scenario.getAllSubtests().get(2).getResult().isBypassed());
         assertTrue(scenario.getResult().isBypassed());
+    }
+
+    @Test
+    void diagnosticsStartFromAFolderWithASpaceAndFromTheWorkingFolder(@TempDir Path dir) throws Exception
+    {
+        Notification.Instance.reset();
+        Path stub = Path.of("../stubs/DL/dummy-diags/dummy-diags.exe");
+        Path spaced = Files.createDirectory(dir.resolve("my diags")).resolve("dummy-diags.exe");
+        Files.copy(stub, spaced);
+        Files.copy(stub, Path.of("bare-diags.exe"));
+        try
+        {
+            TEST scenario = new TEST("<TEST Name=\"root\">"
+                + diagnostic("spaced", 0).replace("../stubs/DL/dummy-diags/dummy-diags.exe", spaced.toString())
+                + diagnostic("bare", 0).replace("../stubs/DL/dummy-diags/dummy-diags.exe", "bare-diags.exe") + "</TEST>");
+            assertTrue(scenario.run().isPassed());
+        }
+        finally
+        {
+            new File("bare-diags.exe").delete();
+        }
+    }
+
+    @Test
+    void aParallelTestThatCannotStartFails() throws Exception
+    {
+        Notification.Instance.reset();
+        TEST group = new TEST("<TEST Name=\"group\" Mode=\"Parallel\">"
+            + diagnostic("not_a_program", 0).replace("../stubs/DL/dummy-diags/dummy-diags.exe", "Configuration.xml") + diagnostic("b", 0) + "</TEST>");
+        assertTrue(group.run().isFailed());
     }
 
     @Test
