@@ -24,12 +24,14 @@ public abstract class DynamicHTMLPanel extends HTMLPanel {
 	/**
 	 * Starts the update thread. If it is already running, nothing happens.
 	 */
-	public void start() {
+	public synchronized void start() {
+		// a thread that is stopping but still sleeping goes on
+		_run = true;
 		if (_running) {
 			return;
 		}
 
-		_run = true;
+		_running = true;
 
 		Thread update_thread = new Thread("DynamicHTMLPanel") {
 
@@ -82,8 +84,8 @@ public abstract class DynamicHTMLPanel extends HTMLPanel {
 	abstract public void update();
 
 
-	private boolean _run = false;
-	private boolean _running = false;
+	private volatile boolean _run = false;
+	private volatile boolean _running = false;
 	private int _period = 1000;
 	private static final long serialVersionUID = 1L;
 

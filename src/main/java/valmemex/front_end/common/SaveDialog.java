@@ -262,7 +262,7 @@ public class SaveDialog extends JDialog implements ActionListener {
 		{
 			Trace.println(ex);
 		}
-		return null;
+		return new ArrayList<INSTANCE>(0);
 	}
 	
 	public ArrayList<INSTANCE> GetFloppyDrives(CONFIGURATION configuration)
@@ -278,7 +278,7 @@ public class SaveDialog extends JDialog implements ActionListener {
 		{
 			Trace.println(ex);
 		}
-		return null;
+		return new ArrayList<INSTANCE>(0);
 	}
 
 	private Component parent = null;

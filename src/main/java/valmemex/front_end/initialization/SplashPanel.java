@@ -63,16 +63,17 @@ public class SplashPanel extends JPanel {
 			public void run() {
 				SplashPanel t = SplashPanel.this;
 
-				while (t._init != null) {
+				Initialization init;
+				while ((init = t._init) != null) {
 					// Update the initialization step
-					String step = t._please_wait_txt + " " + t._init.getStep();
+					String step = t._please_wait_txt + " " + init.getStep();
 
 					if (step != null) {
 						t._activity_label.setText(step);
 					}
 
 					// Update the progress bar
-					int progress = t._init.getProgress();
+					int progress = init.getProgress();
 
 					if (progress > 0) {
 						t._progress_bar.setValue(progress);
@@ -108,7 +109,7 @@ public class SplashPanel extends JPanel {
 
 	private JProgressBar _progress_bar = new JProgressBar(0, 100);
 
-	private Initialization _init = null;
+	private volatile Initialization _init = null;
 
 	public static void main(String[] args) {
 		try {

@@ -65,7 +65,7 @@ public class MainPanel extends JPanel
 		{
 			_system_info = "";
 		}
-		return _system_info;
+		return _system_info == null ? "" : _system_info;
 	}
 	
 	private static final long serialVersionUID = 1L;

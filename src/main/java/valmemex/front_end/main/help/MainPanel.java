@@ -246,6 +246,9 @@ public class MainPanel extends JPanel implements HyperlinkListener {
     }
 
     private void notifyEndOfSearch() {
+        // the next search starts over from where this one started
+        search_match_position = initial_search_position;
+        wrapped = false;
         String title = gui_dic.getMessage("search", "Search");
         String msg = gui_dic.getMessage("no_match_found");
         String ok = gui_dic.getMessage("ok", "OK");

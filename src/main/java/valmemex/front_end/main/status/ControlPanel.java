@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicProgressBarUI;
 
 import valmemex.common.execution.TestExecutive;
@@ -187,19 +188,20 @@ public class ControlPanel extends JPanel implements ActionListener {
   /** Starts monitoring thread to update progress display */
   public void start() {
     reset();
+    waitStopped(); // the thread of a previous run ends first
+    _run = true;
+    _running = true;
     Thread update_thread = new Thread("TestProgressReport") {
       @Override
       public void run() {
         Trace.println("Progress report update started");
-        _run = true;
-        _running = true;
         _start_time = System.currentTimeMillis();
 		long now = System.currentTimeMillis();
         long tx_last_heartbeat = now;
         // Keep updating until stopped or the executive has been idle for two seconds
         while (_run && (now - tx_last_heartbeat) < 2000L) {
           try {
-            update();
+            SwingUtilities.invokeLater(() -> update());
             sleep(_period);
           } catch (InterruptedException e) {
             _run = false;
@@ -209,8 +211,10 @@ public class ControlPanel extends JPanel implements ActionListener {
             tx_last_heartbeat = now;
           }
         }
-        _cancel_button.setEnabled(false);
-        _progress_bar.setValue(100);
+        SwingUtilities.invokeLater(() -> {
+          _cancel_button.setEnabled(false);
+          _progress_bar.setValue(100);
+        });
         _run = false;
         _running = false;
         Trace.println("Progress report update stopped");
@@ -323,9 +327,9 @@ public class ControlPanel extends JPanel implements ActionListener {
   
   private Font default_font = getFont();
   
-  private boolean _run = false;
+  private volatile boolean _run = false;
 
-  private boolean _running = false;
+  private volatile boolean _running = false;
 
   private int _period = 500;
 

@@ -1,6 +1,7 @@
 package valmemex.front_end.main.status;
 
 import javax.swing.table.DefaultTableModel;
+import javax.swing.SwingUtilities;
 
 import valmemex.common.execution.TestExecutive;
 import valmemex.common.files.LocalizedString;
@@ -18,17 +19,18 @@ public class TestStatusTableData extends DefaultTableModel {
 
     public void start() {
         reset();
+        waitStopped(); // the thread of a previous run ends first
+        _run = true;
+        _running = true;
 
         Thread update_thread = new Thread("TestStatusTableData") {
             public void run() {
                 Trace.println("Status table update started");
-                _run = true;
-                _running = true;
                 long now = System.currentTimeMillis();
                 long tx_last_heartbeat = now; // last time the test executive was seen running
                 while (_run && (now - tx_last_heartbeat) < 2000) {
                     try {
-                        update();
+                        SwingUtilities.invokeLater(() -> update());
                         sleep(_period);
                     } catch (InterruptedException e) {
                         _run = false;
@@ -116,8 +118,8 @@ public class TestStatusTableData extends DefaultTableModel {
     private static final GUIDictionary dico = GUIDictionary.getInstance();
     private static final String [] _headers = { dico.getMessage("device", "Device"), dico.getMessage("test", "Test"), dico.getMessage("status", "Status"),
                        dico.getMessage("test_progress", "Test Progress"), dico.getMessage("time", "Time")};
-    private boolean _run = false;
-    private boolean _running = false;
+    private volatile boolean _run = false;
+    private volatile boolean _running = false;
     private int _period = 500; // polling period in milliseconds
 
     private static final long serialVersionUID = 1L;

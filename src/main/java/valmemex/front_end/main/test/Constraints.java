@@ -193,7 +193,7 @@ public class Constraints {
             }
 
             _string = attribute_value;
-            _value = Double.valueOf(_string);
+            _value = parse(_string);
             _defined = true;
             return true;
         }
@@ -207,8 +207,8 @@ public class Constraints {
                 return false;
             }
 
-            double new_value = Double.valueOf(attribute_value);
-            if (_defined && new_value <= _value) {
+            double new_value = parse(attribute_value);
+            if (_defined && new_value < _value) {
                 return false;
             }
 
@@ -227,8 +227,8 @@ public class Constraints {
                 return false;
             }
 
-            double new_value = Double.valueOf(attribute_value);
-            if (_defined && new_value >= _value) {
+            double new_value = parse(attribute_value);
+            if (_defined && new_value > _value) {
                 return false;
             }
 
@@ -236,6 +236,15 @@ public class Constraints {
             _value = new_value;
             _defined = true;
             return true;
+        }
+
+        // bounds are written as the values are: decimal, or integer in any notation
+        private double parse(String attribute_value) {
+            try {
+                return Double.valueOf(attribute_value);
+            } catch (NumberFormatException e) {
+                return Long.decode(attribute_value);
+            }
         }
 
         public String toString() {

@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import valmemex.common.execution.TestExecutive;
@@ -216,19 +217,19 @@ public class ControlPanel
 	
 	public void start()
 	{
+		_run = true;
 		Thread update_thread = new Thread("Test.ControlPanel")
 		{
 			@Override
 			public void run()
 			{
-				_run = true;
 				while ( _run )
 				{
 					try {
 						if ( TestExecutive.Instance.isRunning() )
-							start_test.setEnabled(false);
+							SwingUtilities.invokeLater(() -> start_test.setEnabled(false));
 						else
-							start_test.setEnabled(true);
+							SwingUtilities.invokeLater(() -> start_test.setEnabled(true));
 						sleep(1000);
 					}
 					catch (InterruptedException e) {
@@ -267,7 +268,7 @@ public class ControlPanel
 	private Button start_test = null;
 	private int max_loops = 999;
 	private int max_hours = 999;
-	private boolean _run = false;
+	private volatile boolean _run = false;
 
 	public static void main(String[] args)
 	{

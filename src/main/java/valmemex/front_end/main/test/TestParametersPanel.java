@@ -123,6 +123,10 @@ public class TestParametersPanel extends JPanel implements ActionListener {
 
 				// open diagnostic dictionnary
 				String filename = _catalog_test.getAttributeValue("FileName");
+				if (filename.isEmpty()) {
+					// the catalog test names no file: it is the scenario test's diagnostic
+					filename = diag_filename;
+				}
 				if (!filename.isEmpty()) {
 					File file = new File(filename);
 					_diag_dic = new DiagnosticDictionary(file.getParent());

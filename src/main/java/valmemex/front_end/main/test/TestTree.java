@@ -348,7 +348,8 @@ public class TestTree extends JTree
             if (stopCellEditing()) fireEditingStopped();
           }
         };
-      if (editor instanceof JCheckBox)
+      // the renderer is the same check box at each edit: it needs the listener once
+      if (editor instanceof JCheckBox && ((JCheckBox) editor).getItemListeners().length == 0)
         ((JCheckBox) editor).addItemListener(itemListener);
 
       return editor;

@@ -1,11 +1,17 @@
 package valmemex.front_end.main.help;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -35,6 +41,39 @@ class HelpPanelTest {
 
         open(tree, "DefectCodes");
         assertTrue(read(page, "Memory pattern mismatch."));
+    }
+
+    @Test
+    void searchStartsOverAfterTheEndOfSearchNotice() throws Exception {
+        MainPanel help = new MainPanel();
+        JFrame frame = new JFrame(); // the matches are scrolled to on screen
+        frame.add(help);
+        frame.setSize(800, 600);
+        frame.setVisible(true);
+        open(find(help, JTree.class), "HPSupport");
+        JTextPane page = find(help, JTextPane.class);
+        assertTrue(read(page, "contact your support"));
+        Thread closer = new Thread(() -> { // answers each notice
+            while (true) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) SwingUtilities.invokeLater(window::dispose);
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+
+        JTextField search = find(help, JTextField.class);
+        search.setText("contact");
+        search.postActionEvent();
+        assertEquals(1, page.getHighlighter().getHighlights().length);
+        search.postActionEvent(); // the one match again: "No more match found."
+        assertEquals(0, page.getHighlighter().getHighlights().length);
+        search.postActionEvent();
+        assertEquals(1, page.getHighlighter().getHighlights().length);
+        closer.interrupt();
+        frame.dispose();
     }
 
     private void open(JTree tree, String topic) {
