@@ -126,6 +126,8 @@ public class CompareCatalogDiagnosticDictionaries
         } catch (Exception ex)
         {
             System.err.print(ex.getMessage());
+            ps.println("Error: " + ex);
+            return false;
         }
         return true;
     }
@@ -144,8 +146,8 @@ public class CompareCatalogDiagnosticDictionaries
 
     public static void main(String[] args)
     {
-        try {
-            new CompareCatalogDiagnosticDictionaries(new PrintStream("CompareCatalogDiagnosticDictionaries.txt")).run();
+        try (PrintStream ps = new PrintStream("CompareCatalogDiagnosticDictionaries.txt")) {
+            new CompareCatalogDiagnosticDictionaries(ps).run();
         } catch (Exception ex) {
             System.err.print(ex.getMessage());
         }

@@ -94,6 +94,8 @@ public class CompareDefectCodes
         } catch (Exception ex)
         {
             System.out.println(ex.getMessage());
+            ps.println("Error: " + ex);
+            return false;
         }
         return true;
     }
@@ -125,8 +127,8 @@ public class CompareDefectCodes
 
     public static void main(String[] args)
     {
-        try {
-            new CompareDefectCodes(new PrintStream("CompareVisionDefectCodes.txt")).run();
+        try (PrintStream ps = new PrintStream("CompareVisionDefectCodes.txt")) {
+            new CompareDefectCodes(ps).run();
         } catch (Exception ex) {
             System.err.print(ex.getMessage());
         }

@@ -94,8 +94,8 @@ public class CompareDiagMsg
 
     public static void main(String[] args)
     {
-        try {
-            new CompareDiagMsg(new PrintStream("CompareDiagMsg.txt")).run();
+        try (PrintStream ps = new PrintStream("CompareDiagMsg.txt")) {
+            new CompareDiagMsg(ps).run();
         } catch (Exception ex) {
             System.err.print(ex.getMessage());
         }

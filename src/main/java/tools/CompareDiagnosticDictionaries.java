@@ -128,6 +128,8 @@ public class CompareDiagnosticDictionaries
         } catch (Exception ex)
         {
             Trace.println(ex);
+            ps.println("Error: " + ex);
+            return false;
         }
         return true;
     }
@@ -146,8 +148,8 @@ public class CompareDiagnosticDictionaries
 
     public static void main(String[] args)
     {
-        try {
-            new CompareDiagnosticDictionaries(new PrintStream("CompareDiagnosticDictionaries.txt")).run();
+        try (PrintStream ps = new PrintStream("CompareDiagnosticDictionaries.txt")) {
+            new CompareDiagnosticDictionaries(ps).run();
         } catch (Exception ex) {
             System.err.print(ex.getMessage());
         }

@@ -64,6 +64,10 @@ public class CompareVisionDictionaries
         {
             System.err.print(ex.getMessage());
         }
+        finally
+        {
+            if (ps != null) ps.close();
+        }
     }
 
     public boolean compareDictionaries(Set<Map.Entry<String, INIProperty>> ref_props, String dictionary_root, String locale, String  dictionary)
@@ -100,6 +104,8 @@ public class CompareVisionDictionaries
         } catch (Exception ex)
         {
             Trace.println(ex);
+            ps.println("Error: " + ex);
+            return false;
         }
         return true;
     }
