@@ -32,7 +32,7 @@ public class CompareCatalogDiagnosticDictionaries
 
             Util.fileSave("catalog.xml", catalog.toXML());
 
-            for (DIAGNOSTIC diagnostic : catalog.getDiagnotics())
+            for (DIAGNOSTIC diagnostic : catalog.getDiagnostics())
             {
                 String executable = diagnostic.getAttributeValue("FileName");
 

@@ -31,7 +31,7 @@ public class CompareDiagnosticDictionaries
                 return;
             }
 
-            for (DIAGNOSTIC diagnostic : catalog.getDiagnotics())
+            for (DIAGNOSTIC diagnostic : catalog.getDiagnostics())
             {
                 String executable = diagnostic.getAttributeValue("FileName");
 

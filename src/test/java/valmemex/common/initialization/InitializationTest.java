@@ -35,7 +35,7 @@ class InitializationTest {
 			assertTrue(new File(page).exists(), page);
 		}
 
-		assertEquals(2, CATALOG.getInstance().getDiagnotics().size());
+		assertEquals(2, CATALOG.getInstance().getDiagnostics().size());
 		assertEquals("Test2", CATALOG.getInstance().getDiagnostic("../stubs/DL/dummy-diags/dummy-diags.exe").getTests().get(1).getAttributeValue("Name"));
 
 		ArrayList<TestBase> leaves = new ArrayList<TestBase>();
