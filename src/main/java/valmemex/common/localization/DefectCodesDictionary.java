@@ -9,7 +9,7 @@ public class DefectCodesDictionary extends Dictionary
 	public static synchronized DefectCodesDictionary getInstance()
 	{
 		if (Instance == null)
-			Instance = new DefectCodesDictionary(dictionary_dir+File.separator+Locale+File.separator+"DefectCodes.xml");
+			Instance = new DefectCodesDictionary(dictionary_dir+File.separator+_locale+File.separator+"DefectCodes.xml");
 		return Instance;
 	}
 	public String getMessage(String msg_id, String english_default)

@@ -10,7 +10,7 @@ import valmemex.common.files.CONFIGURATION;
 public abstract class Dictionary
 {
 	public abstract String getMessage(String msg_id, String english_default);
-	public static String getLocale() { return Locale; }
+	public static String getLocale() { return _locale; }
 
     public static Locale getLocaleLocale(String locale)
 	{
@@ -22,16 +22,16 @@ public abstract class Dictionary
     }
     public static Locale getLocaleLocale() { return getLocaleLocale(getLocale()); }
 
-    public static String getRelativePath() { return dictionary_dir+"/"+Locale; }
+    public static String getRelativePath() { return dictionary_dir+"/"+_locale; }
 	public static void setLocale(String locale)
 	{
 		ArrayList<String> locales = getLocales();
 		if (!locales.contains(locale)) return;
-		Locale = locale;
+		_locale = locale;
 	}
 	public boolean isDefaultLocale()
 	{
-		return Locale.equals(_default_locale);
+		return _locale.equals(_default_locale);
 	}
 	public static ArrayList<String> getLocales()
 	{
@@ -88,31 +88,31 @@ public abstract class Dictionary
 			dictionary_dir = configuration.getAttributeValue("DictionariesDirectory");
 	}
 	protected static final String _default_locale="en_US";
-	protected static String Locale="en_US";
+	protected static String _locale="en_US";
 	// the configured directory is needed before any dictionary is built, to find its file
 	protected static String dictionary_dir=CONFIGURATION.getInstance()==null ? "dictionaries" : CONFIGURATION.getInstance().getAttributeValue("DictionariesDirectory");
 
 	public static void main(String[] args)
 	{
-		Locale="fr";
+		_locale="fr";
 		System.out.println(getLocaleLocale());
-		Locale="en_US";
+		_locale="en_US";
 		System.out.println(getLocaleLocale());
-		Locale="zh_CN";
+		_locale="zh_CN";
 		System.out.println(getLocaleLocale());
-		Locale locale = java.util.Locale.FRENCH;
+		Locale locale = Locale.FRENCH;
 		System.out.println(locale);
-		locale = java.util.Locale.FRANCE;
+		locale = Locale.FRANCE;
 		System.out.println(locale);
-		locale = java.util.Locale.GERMANY;
+		locale = Locale.GERMANY;
 		System.out.println(locale);
-		locale = java.util.Locale.SIMPLIFIED_CHINESE;
+		locale = Locale.SIMPLIFIED_CHINESE;
 		System.out.println(locale);
-		locale = java.util.Locale.TRADITIONAL_CHINESE;
+		locale = Locale.TRADITIONAL_CHINESE;
 		System.out.println(locale);
-		java.util.Locale[] locales = DateFormat.getAvailableLocales();
+		Locale[] locales = DateFormat.getAvailableLocales();
 		System.out.println();
-		for (java.util.Locale loc:locales)
+		for (Locale loc:locales)
 			System.out.println(loc);
 	}
 }

@@ -12,7 +12,7 @@ public class GUIDictionary extends Dictionary
 	public static synchronized GUIDictionary getInstance()
 	{
 		if (Instance == null)
-			Instance = new GUIDictionary(dictionary_dir+File.separator+Locale+File.separator+"GUIDictionary.msg");
+			Instance = new GUIDictionary(dictionary_dir+File.separator+_locale+File.separator+"GUIDictionary.msg");
 		return Instance;
 	}
 	public static void reset(String locale)

@@ -11,7 +11,7 @@ public class ScenarioDictionary extends Dictionary
 	public static ScenarioDictionary getInstance()
 	{
 		if (Instance == null)
-			Instance = new ScenarioDictionary(dictionary_dir+File.separator+Locale+File.separator+"ScenarioDictionary.msg");
+			Instance = new ScenarioDictionary(dictionary_dir+File.separator+_locale+File.separator+"ScenarioDictionary.msg");
 		return Instance;
 	}
 	public String getMessage(String msg_id, String english_default)

@@ -11,7 +11,7 @@ public class SurveyDictionary extends Dictionary
 	public static SurveyDictionary getInstance()
 	{
 		if (Instance == null)
-			Instance = new SurveyDictionary(dictionary_dir+File.separator+Locale+File.separator+"SurveyDictionary.msg");
+			Instance = new SurveyDictionary(dictionary_dir+File.separator+_locale+File.separator+"SurveyDictionary.msg");
 		return Instance;
 	}
 	public String getMessage(String msg_id, String english_default)
