@@ -46,7 +46,7 @@ public class WarrantyID {
         sb.append(checksum(enccs, 0x66));
         String pass_A = sb.toString();
         if (dbg) System.out.println("pass A = [" + pass_A.length() + "]" + pass_A);
-        String pass_B = encodeStringB(pass_A) + "03";
+        String pass_B = encodeStringB(pass_A) + _version;
         if (dbg) System.out.println("pass B = [" + pass_B.length() + "]" + pass_B);
         return pass_B;
     }
