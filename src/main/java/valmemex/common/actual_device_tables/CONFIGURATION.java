@@ -246,8 +246,7 @@ public class CONFIGURATION extends XMLBase
 
 	public boolean tableExists(String name)
 	{
-		TABLE table = getTable(name);
-		return (table != null);
+		return getTable(name) != null;
 	}
 
 	public ArrayList<TABLE> getTables()
@@ -257,20 +256,17 @@ public class CONFIGURATION extends XMLBase
 
 	public String getSystemSerialNumber()
 	{
-		String serial = getData("CONFIGURATION/TABLE[@NAME=\"asset_control\"]/INSTANCE[@NAME=\"product_identification\"]/PROPERTY[@NAME=\"SerialNumber\"]/VALUE");
-		return serial;
+		return getData("CONFIGURATION/TABLE[@NAME=\"asset_control\"]/INSTANCE[@NAME=\"product_identification\"]/PROPERTY[@NAME=\"SerialNumber\"]/VALUE");
 	}
 
 	public String getSystemProductName()
 	{
-		String model = getData("CONFIGURATION/TABLE[@NAME=\"asset_control\"]/INSTANCE[@NAME=\"product_identification\"]/PROPERTY[@NAME=\"ProductName\"]/VALUE");
-		return model;
+		return getData("CONFIGURATION/TABLE[@NAME=\"asset_control\"]/INSTANCE[@NAME=\"product_identification\"]/PROPERTY[@NAME=\"ProductName\"]/VALUE");
 	}
 
 	public String getBIOSReleaseDate()
 	{
-		String biosrl = getData("CONFIGURATION/TABLE[@NAME=\"system\"]/INSTANCE[@NAME=\"system\"]/PROPERTY[@NAME=\"BiosReleaseDate\"]/VALUE");
-		return biosrl;
+		return getData("CONFIGURATION/TABLE[@NAME=\"system\"]/INSTANCE[@NAME=\"system\"]/PROPERTY[@NAME=\"BiosReleaseDate\"]/VALUE");
 	}
 
 	public String getData(String xpath)

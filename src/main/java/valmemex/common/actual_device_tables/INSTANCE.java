@@ -69,7 +69,7 @@ public class INSTANCE extends XMLBase
 
 		if (isRelevant(view))
 		{
-			s.append("<tr><td colspan=2 bgcolor=#CAE0FF><font face=\"arial\"><b>" + SurveyDictionary.getInstance().getMessage(_name) + "</b></font></td></tr>\n");;
+			s.append("<tr><td colspan=2 bgcolor=#CAE0FF><font face=\"arial\"><b>" + SurveyDictionary.getInstance().getMessage(_name) + "</b></font></td></tr>\n");
 			for (PROPERTY property : _properties)
 			{
 				s.append(property.toHTML(view));
@@ -114,7 +114,7 @@ public class INSTANCE extends XMLBase
 				String value = property.toOverviewHTML();
 				if (value.length() > 0)
 				{	
-					s.append("<tr><td><font face=\"arial\" size=-1>" + SurveyDictionary.getInstance().getMessage(property.getName()) + "</font></td><td><font face=\"arial\" size=-1>" + value + "</font></td></tr>\n");;
+					s.append("<tr><td><font face=\"arial\" size=-1>" + SurveyDictionary.getInstance().getMessage(property.getName()) + "</font></td><td><font face=\"arial\" size=-1>" + value + "</font></td></tr>\n");
 				}
 			} 
 		}

@@ -123,7 +123,6 @@ public class PROPERTY extends XMLBase
 			}
 			s.append("<tr><td bgcolor=" + bgcolor + "><font face=\"arial\" size=-1>" + SurveyDictionary.getInstance().getMessage(_name) + "</font></td>"
 					+ "<td bgcolor=" + bgcolor + ">");
-			String type = getAttributeValue("TYPE");
 			boolean first_one = true;
 			for (VALUE value : _values)
 			{
@@ -135,7 +134,7 @@ public class PROPERTY extends XMLBase
 				{
 					s.append("<br>");
 				}
-				s.append(value.toHTML(type.equals("boolean")));
+				s.append(value.toHTML(_type.equals("boolean")));
 			}
 			
 			String unit = getAttributeValue("UNIT");

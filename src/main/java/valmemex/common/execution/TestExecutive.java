@@ -85,7 +85,7 @@ public class TestExecutive {
 		try {
 			// Set the timer 1st, then run till you get an error/complete, then re-run if more time is left
 			Timer timed_execution_timer = new Timer();
-			timed_execution_timer.schedule(new TimedExecution(), (long)_execution_time);
+			timed_execution_timer.schedule(new TimedExecution(), _execution_time);
 			boolean keep_running = true;
 			Notification notification = Notification.Instance;
 			RESULT result=null;

@@ -303,10 +303,6 @@ public class CONDITION extends TestBase {
                 final String code_error = "990394";
                 final String message = GUIDictionary.getInstance().getMessage("tx_test_aborted_ActualDeviceTables",
                         "DeviceSpecified is used in scenario but attribute Survey is not specified in CONFIGURATION file or Survey file does not exist");
-                String test_name = getAttributeValue("Name");
-                if (test_name.isEmpty()) {
-                    test_name = "Condition";
-                }
                 Notification notification = Notification.Instance;
                 notification.setErrorCode(code_error);
                 notification.setMessage(message);
@@ -343,7 +339,7 @@ public class CONDITION extends TestBase {
     }
 
     private boolean iniAttributeValue(final String ini_filename, final String section, final String attribute, final String value) {
-        String _value;
+        String ini_value;
 
         try {
             File file = new File(ini_filename);
@@ -360,15 +356,15 @@ public class CONDITION extends TestBase {
                 return false;
             }
 
-            _value = ini_file.getStringProperty(section, attribute);
-            if (_value == null) {
+            ini_value = ini_file.getStringProperty(section, attribute);
+            if (ini_value == null) {
                 return false;
             }
-            if (_value.trim().equals("")) {
+            if (ini_value.trim().equals("")) {
                 return false;
             }
 
-            return _value.trim().equals(value.trim());
+            return ini_value.trim().equals(value.trim());
         } catch (Exception e) {
             Trace.println(e);
         }

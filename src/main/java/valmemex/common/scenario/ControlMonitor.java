@@ -38,7 +38,7 @@ public class ControlMonitor implements Runnable {
         _run = false;
     }
 
-    private volatile Boolean _run = true;
+    private volatile boolean _run = true;
     private Process _process;
     private boolean _destroy;
 }
