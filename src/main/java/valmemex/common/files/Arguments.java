@@ -25,11 +25,11 @@ public class Arguments {
 				ARGUMENT test_parameter = new ARGUMENT(catalog_argument.toXML());
 				String test_parameter_name = test_parameter.get_name();
 
-				ARGUMENT scenario_test = getScenarioTestArgument(test_parameter_name);
-				if ( scenario_test != null ) {
-					String scenario_test_value = scenario_test.getAttributeValue("Value"); //$NON-NLS-1$
-					if ( ! scenario_test_value.isEmpty() ) {
-						test_parameter.setAttributeValue("Value",scenario_test_value); //$NON-NLS-1$
+				ARGUMENT scenario_argument = getScenarioTestArgument(test_parameter_name);
+				if ( scenario_argument != null ) {
+					String scenario_argument_value = scenario_argument.getAttributeValue("Value"); //$NON-NLS-1$
+					if ( ! scenario_argument_value.isEmpty() ) {
+						test_parameter.setAttributeValue("Value",scenario_argument_value); //$NON-NLS-1$
 					}
 				}
 				test_parameters.add(test_parameter);
@@ -55,8 +55,8 @@ public class Arguments {
 	
 	public ARGUMENT getScenarioTestArgument(String name) {
 		for (ARGUMENT argument : _scenario_test_arguments ) {
-			String Name = argument.getAttributeValue("Name"); //$NON-NLS-1$
-			if ( Name != null && Name.equals(name) ){
+			String argument_name = argument.getAttributeValue("Name"); //$NON-NLS-1$
+			if ( argument_name != null && argument_name.equals(name) ){
 				return argument;
 			}
 		}

@@ -17,12 +17,12 @@ public class Event extends EventBase {
 
     ++_row_count;
     String bgcolor = _row_count % 2 == 0 ? " bgcolor=#FAFAFC" : "";
-    String loupiote = failed_count > 0 ? _x_mark : _tick_mark;
+    String status_mark = failed_count > 0 ? _x_mark : _tick_mark;
 
 
     sb.append(
         "<tr" + bgcolor + ">" +
-        "<td align=center><font face=\"arial\" size=-1 color=" + loupiote + "</b></font></td>" +
+        "<td align=center><font face=\"arial\" size=-1 color=" + status_mark + "</b></font></td>" +
         "<td align=left><font face=\"arial\" size=-1>" + lo_device_name + "</font></td>" +
         "<td align=left><font face=\"arial\" size=-1>" + lo_test_name + "</font></td>" +
         "<td align=center><font face=\"arial\" size=-1>" + test_count + "</font></td>" +

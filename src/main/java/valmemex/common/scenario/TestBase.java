@@ -395,7 +395,7 @@ public class TestBase extends XMLBase
 
     public String getTestStatus(int indent)
     {
-        String _newline = System.getProperty("line.separator");
+        String newline = System.getProperty("line.separator");
         String indent_str = "";
         for (int i = 0; i < indent; i++)
         {
@@ -407,20 +407,20 @@ public class TestBase extends XMLBase
 
         if (_state != null)
         {
-            str += _state.toXML().replaceAll(_newline, " ");
+            str += _state.toXML().replaceAll(newline, " ");
         }
 
         if (_result != null)
         {
-            str += _result.toXML().replaceAll(_newline, " ");
+            str += _result.toXML().replaceAll(newline, " ");
         }
 
         if (_cdm != null)
         {
-            str += "<CDM>" + _cdm.toString().replaceAll(_newline, "   ") + "</CDM>";
+            str += "<CDM>" + _cdm.toString().replaceAll(newline, "   ") + "</CDM>";
         }
 
-        str += _newline;
+        str += newline;
 
         for (TestBase subtest : _subtests)
         {
@@ -548,7 +548,7 @@ public class TestBase extends XMLBase
 
     public LocalizedString getStatusSummary()
     {
-        LocalizedString _status_summary = new LocalizedString("waiting", "Waiting");
+        LocalizedString status_summary = new LocalizedString("waiting", "Waiting");
         if (_state != null)
         {
             if (_state.isDone())
@@ -557,28 +557,28 @@ public class TestBase extends XMLBase
                 {
                     if (_result.isPassed() || _result.isFailed())
                     {
-                        _status_summary.setLocalizedString(_result.getValue(), _result.getLocalizedResult());
+                        status_summary.setLocalizedString(_result.getValue(), _result.getLocalizedResult());
                     }
                     else if (_result.isBypassed())
                     {
-                        _status_summary.setLocalizedString("canceled", "Canceled");
+                        status_summary.setLocalizedString("canceled", "Canceled");
                     }
                 }
             }
             else
             {
-                _status_summary.setLocalizedString(_state.getValue(), _state.getLocalizedState());
+                status_summary.setLocalizedString(_state.getValue(), _state.getLocalizedState());
             }
         }
         else
         {
             if (Notification.Instance.isTestAborted())
             {
-                _status_summary.setLocalizedString("canceled", "Canceled");
+                status_summary.setLocalizedString("canceled", "Canceled");
             }
 
         }
-        return _status_summary;
+        return status_summary;
     }
 
     private RESULT runSequential() throws Exception
@@ -766,9 +766,9 @@ public class TestBase extends XMLBase
 
     }
 
-    private void setVisible(boolean selected)
+    private void setVisible(boolean visible)
     {
-        this._visible = selected;
+        this._visible = visible;
         _execution_time = 0;
         _weight = 0;
         _progress = 0;
