@@ -38,7 +38,8 @@ public class About extends XMLBase {
 		CONFIGURATION configuration = CONFIGURATION.getInstance();
 		String versionfilename = configuration == null ? "" : configuration.getAttributeValue("VersionFile"); //$NON-NLS-1$
 		if ( CONFIGURATION.attributeIsSpecified(versionfilename) ) {
-			return getInstance(new File(versionfilename));		}
+			return getInstance(new File(versionfilename));
+		}
 		else {
 			return getInstance(Resources.getAboutInputStream());
 		}

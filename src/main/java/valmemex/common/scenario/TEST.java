@@ -92,9 +92,9 @@ public class TEST extends TestBase {
             value = value.replace(xPathMarker + xPath + xPathMarker, "\"UNKNOWN XPATH\"");
             break;
           } else {
-          value = value.replace(xPathMarker + xPath + xPathMarker, xPathValue);
-        }
-        Trace.println(xPath + " = " + xPathValue);
+            value = value.replace(xPathMarker + xPath + xPathMarker, xPathValue);
+          }
+          Trace.println(xPath + " = " + xPathValue);
         }
         test.setAttributeValue(name, value);
       }
