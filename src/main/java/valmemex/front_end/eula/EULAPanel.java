@@ -57,9 +57,9 @@ public class EULAPanel extends JPanel {
   	// Get the GUIDictionary instance.
 		GUIDictionary gdic = GUIDictionary.getInstance();
 
-		String _important_text = gdic.getMessage("important_info", "Important Information");
-  	String _agree_text = gdic.getMessage("agree", "Agree");
-  	String _eula_text = gdic.getMessage("eula_text", "By clicking the {0} button, I am indicating that I have read and agree to the End-User License Agreement, the As-Is Warranty Statement, and all accompanying third-party items.", new String[] {_agree_text});
+		String important_text = gdic.getMessage("important_info", "Important Information");
+  	String agree_text = gdic.getMessage("agree", "Agree");
+  	String eula_text = gdic.getMessage("eula_text", "By clicking the {0} button, I am indicating that I have read and agree to the End-User License Agreement, the As-Is Warranty Statement, and all accompanying third-party items.", new String[] {agree_text});
 
     JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -74,9 +74,9 @@ public class EULAPanel extends JPanel {
 		gbc.weightx = 1.;
 		gbc.gridheight = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-	  panel.add(new JLabel("<html><big>" + _important_text + "</big></html>"), gbc);
+	  panel.add(new JLabel("<html><big>" + important_text + "</big></html>"), gbc);
 		gbc.gridy++;
-    panel.add(new JLabel("<html>" + _eula_text + "</html>"), gbc);
+    panel.add(new JLabel("<html>" + eula_text + "</html>"), gbc);
 
 		return panel;
   }

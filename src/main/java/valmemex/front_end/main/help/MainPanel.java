@@ -67,7 +67,7 @@ public class MainPanel extends JPanel implements HyperlinkListener {
             tree.setCellRenderer(renderer);
         }
         try {
-            URL url = new URL("file:///" + _dicd + visionHelp.getName() + ".html");
+            URL url = new URL("file:///" + _dictionary_dir + visionHelp.getName() + ".html");
             htmlPane.setPage(url);
             htmlPane.addHyperlinkListener(this);
             htmlPane.setEditable(false);
@@ -197,7 +197,7 @@ public class MainPanel extends JPanel implements HyperlinkListener {
                    selection.equals(history.getName()) ||
                    selection.equals(errors.getName()) ||
                    selection.equals(help.getName())) {
-            return new URL("file:///" + _dicd + visionHelp.getName() +
+            return new URL("file:///" + _dictionary_dir + visionHelp.getName() +
                            ".html#" + selection);
         } else if (selection.equals(versions.getName())) {
             return new URL("file:///" + _cwd + testComponents.getName() +
@@ -206,7 +206,7 @@ public class MainPanel extends JPanel implements HyperlinkListener {
             return new URL("file:///" + _cwd + testComponents.getName() +
                            ".html#" + selection);
         } else {
-            return new URL("file:///" + _dicd + selection + ".html");
+            return new URL("file:///" + _dictionary_dir + selection + ".html");
         }
     }
 
@@ -265,7 +265,7 @@ public class MainPanel extends JPanel implements HyperlinkListener {
 
     // members
     private static final String _cwd = System.getProperty("user.dir") + "/";
-    private static final String _dicd = _cwd + Dictionary.getRelativePath() + "/";
+    private static final String _dictionary_dir = _cwd + Dictionary.getRelativePath() + "/";
     private static final GUIDictionary gui_dic = GUIDictionary.getInstance();
     // help topics
     private static final LocalizedString visionHelp = new LocalizedString("VisionHelp", gui_dic.getMessage("vision_help"));
