@@ -63,7 +63,7 @@ public class Header extends JPanel {
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.gridheight = 1;
-        JLabel title_label = new JLabel("<html><big>Example Corp Vision Diagnostics</big></html>");
+        JLabel title_label = new JLabel("<html><big>" + _title + "</big></html>");
         title_label.setForeground( Color.white);
         add( title_label, gbc);
         gbc.gridy++;

@@ -255,8 +255,7 @@ public class SaveDialog extends JDialog implements ActionListener {
 			TABLE table = configuration.getTable("storage");
 			ArrayList<PROPERTY> properties = new ArrayList<PROPERTY>(0);
 			properties.add(new PROPERTY("<PROPERTY NAME=\"Description\"><VALUE>Removable Disk</VALUE></PROPERTY>"));
-			ArrayList<INSTANCE> instances = table.getInstances(properties);
-			return instances;
+			return table.getInstances(properties);
 		}
 		catch (Exception ex)
 		{
@@ -271,8 +270,7 @@ public class SaveDialog extends JDialog implements ActionListener {
 			TABLE table = configuration.getTable("storage");
 			ArrayList<PROPERTY> properties = new ArrayList<PROPERTY>(0);
 			properties.add(new PROPERTY("<PROPERTY NAME=\"Description\"><VALUE>3 1/2 Inch Floppy Drive</VALUE></PROPERTY>"));
-			ArrayList<INSTANCE> instances = table.getInstances(properties);
-			return instances;
+			return table.getInstances(properties);
 		}
 		catch (Exception ex)
 		{

@@ -105,7 +105,7 @@ public class SplashPanel extends JPanel {
 
 
 	private JLabel _activity_label = new JLabel(GUIDictionary.getInstance().getMessage("initializing", "Initializing"));
-	private String _please_wait_txt = new String(GUIDictionary.getInstance().getMessage("please_wait", "Please wait..."));
+	private String _please_wait_txt = GUIDictionary.getInstance().getMessage("please_wait", "Please wait...");
 
 	private JProgressBar _progress_bar = new JProgressBar(0, 100);
 

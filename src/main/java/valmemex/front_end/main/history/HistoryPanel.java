@@ -19,15 +19,15 @@ public class HistoryPanel extends DynamicHTMLPanel {
   @Override
   public void update() {  
     long instance_last_modified = 
-        valmemex.common.files.History.Instance.getLastModified();
+        History.Instance.getLastModified();
     if (instance_last_modified > lastModified) {
-      valmemex.common.files.History.Instance.save();
+      History.Instance.save();
       lastModified = instance_last_modified;
       if (loadPage1) {
-        loadPage(valmemex.common.files.History.Instance.getFile1());
+        loadPage(History.Instance.getFile1());
       }
       else {
-        loadPage(valmemex.common.files.History.Instance.getFile2());
+        loadPage(History.Instance.getFile2());
       }
       loadPage1 = !loadPage1;
     }

@@ -85,7 +85,7 @@ public class TestStatusTable extends JTable {
     @Override
     public Component getTableCellRendererComponent(JTable t, Object o, boolean is_selected,
       boolean focus, int row, int col) {
-     _status_label.setText(((LocalizedString)o).toString()); 
+     _status_label.setText(o.toString()); 
      String status = ((LocalizedString)o).getName();
      if (status.equals("failed")) {
        _status_label.setForeground(MainFrame.red);

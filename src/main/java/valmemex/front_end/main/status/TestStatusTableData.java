@@ -104,7 +104,7 @@ public class TestStatusTableData extends DefaultTableModel {
 
             try {
                 Thread.sleep(100);
-            } catch (InterruptedException e) {};
+            } catch (InterruptedException e) {}
         } while (getRowCount() > 0);
         fireTableDataChanged();
     }

@@ -37,17 +37,17 @@ public class Constraints {
         double value = 0;
         if (_type.equals("integer")) {
             try {
-                value = (Long.decode(input)).longValue();
+                value = Long.decode(input);
             } catch (NumberFormatException e) {
                 _error_message = _gdic.getMessage("param_nb", "Value of {0} parameter must a {1}.",
                         new String[] { _param_name, _type });
             }
         } else if (_type.equals("decimal")) {
             try {
-                value = (Double.valueOf(input)).doubleValue();
+                value = Double.parseDouble(input);
             } catch (NumberFormatException e) {
                 try {
-                    value = (Long.decode(input)).longValue();
+                    value = Long.decode(input);
                 } catch (NumberFormatException ee) {
                     _error_message = _gdic.getMessage("param_nb", "Value of {0} parameter must a {1}.",
                         new String[] { _param_name, _type });

@@ -150,7 +150,7 @@ public class ControlPanel
 	}
 	public int getNumberOfLoops()
 	{
-		Integer l = 1;
+		int l = 1;
 		try {
 			l = Integer.parseInt(nb_loops.getText());
 		}
@@ -166,12 +166,11 @@ public class ControlPanel
 			l = max_loops;
 			nb_loops.setText(""+max_loops);
 		}
-		int nl = l.intValue();
-		return nl;
+		return l;
 	}
 	public int getTotalTestTime()
 	{
-		Integer h = 0;
+		int h = 0;
 		try {
 			h = Integer.parseInt(hours.getText());
 		}
@@ -187,7 +186,7 @@ public class ControlPanel
 			h = max_hours;
 			hours.setText(""+max_hours);
 		}
-		Integer m = 0;
+		int m = 0;
 		try {
 			m = Integer.parseInt(minutes.getText());
 		}
@@ -203,8 +202,7 @@ public class ControlPanel
 			m = 59;
 			minutes.setText("59");
 		}
-		int testtime = h.intValue()*60 + m.intValue();
-		return testtime;
+		return h*60 + m;
 	}
 	public boolean loopButtonIsSelected()
 	{
@@ -251,12 +249,12 @@ public class ControlPanel
 	private static final String expand_txt = dico.getMessage("expand");
 	private static final String collapse_txt = dico.getMessage("collapse");
 	// Components of the top panel
-	private String mode_title = new String( dico.getMessage("test_mode","Test Mode") );
+	private String mode_title = dico.getMessage("test_mode","Test Mode");
 	private JRadioButton quick = new JRadioButton( dico.getMessage("quick","Quick")+" " );
 	private JRadioButton complete = new JRadioButton( dico.getMessage("complete","Complete")+" " );
 	private JRadioButton custom = new JRadioButton( dico.getMessage("custom","Custom") );
 	private JCheckBox interactive = new JCheckBox( dico.getMessage("include_interactive","Include interactive tests") );
-	private String duration_title = new String( dico.getMessage("test_duration","Duration of Test") );
+	private String duration_title = dico.getMessage("test_duration","Duration of Test");
 	private JRadioButton loops = new JRadioButton( dico.getMessage("number_loops","Number of loops:") );
 	private JTextField nb_loops = new JTextField(3);
 	private JRadioButton time = new JRadioButton( dico.getMessage("total_test_time","Total test time (hours:minutes):") );

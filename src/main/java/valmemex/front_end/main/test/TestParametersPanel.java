@@ -339,7 +339,7 @@ public class TestParametersPanel extends JPanel implements ActionListener {
 	private TestBase _scenario_test = null;
 
 	// the diagnostic from the catalog that we are displaying, or null
-	private valmemex.common.catalog.TEST _catalog_test = null;
+	private TEST _catalog_test = null;
 
 	// catalog test parameters
 	private Vector<Parameter> _params = new Vector<Parameter>();
@@ -392,7 +392,7 @@ public class TestParametersPanel extends JPanel implements ActionListener {
 			// boolean
 			else if (type.equalsIgnoreCase("boolean")) {
 				component = new JCheckBox();
-				((JCheckBox) component).setSelected(new Boolean(value));
+				((JCheckBox) component).setSelected(Boolean.parseBoolean(value));
 			}
 			// string or number
 			else {
@@ -413,14 +413,9 @@ public class TestParametersPanel extends JPanel implements ActionListener {
 			component.setVisible(visible);
 
 			if (!_read_only) {
-				_params.add(new Parameter(name_id, localized_name, // ID,
-																	// localized
-																	// name
-																	// =
-																	// distinct
-						label, component, // need to access label & component
-											// when save
-						constraints));
+				// ID and localized name are distinct; label and component are read when saving
+				_params.add(new Parameter(name_id, localized_name,
+						label, component, constraints));
 			}
 			_gbc.gridy++;
 			_gbc.gridx = 1;

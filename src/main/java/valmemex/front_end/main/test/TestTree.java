@@ -22,6 +22,7 @@ import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import valmemex.common.actual_device_tables.CONFIGURATION;
 import valmemex.common.files.Trace;
@@ -45,8 +46,7 @@ public class TestTree extends JTree
     setEditable(true);
     addTreeSelectionListener(new TestTreeSelectionListener());
 
-    int selection_mode = javax.swing.tree.TreeSelectionModel.SINGLE_TREE_SELECTION;
-    getSelectionModel().setSelectionMode(selection_mode);
+    getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
   }
 
   public TestTree()
