@@ -47,8 +47,8 @@ public class CompareCatalogDiagnosticDictionaries
                 }
 
                 String exe_parent = exe_file.getParent();
-                String run_test_dictionaries = exe_parent + "/dictionaries";
-                File dictionaries_dir = new File(run_test_dictionaries);
+                String dictionaries_path = exe_parent + "/dictionaries";
+                File dictionaries_dir = new File(dictionaries_path);
                 if (!dictionaries_dir.exists())
                 {
                     ps.println("");
@@ -134,9 +134,9 @@ public class CompareCatalogDiagnosticDictionaries
 
     public boolean compareProperty(INIFile ini_file, String name, String locale, String value)
     {
-        String com_prop = ini_file.getStringProperty(locale, name);
+        String localized_value = ini_file.getStringProperty(locale, name);
 
-        if ((com_prop == null) || (com_prop.isEmpty()))
+        if ((localized_value == null) || (localized_value.isEmpty()))
         {
             ps.println(name + " = " + value);
             return false;

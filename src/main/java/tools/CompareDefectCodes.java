@@ -23,8 +23,8 @@ public class CompareDefectCodes
             String dictionary_xml = "DefectCodes.xml";
             String dictionary_root = "dictionaries";
             String en_US_xml = dictionary_root + "/en_US/" + dictionary_xml;
-            File en_US_msg_file = new File(en_US_xml);
-            if (!en_US_msg_file.exists())
+            File en_US_xml_file = new File(en_US_xml);
+            if (!en_US_xml_file.exists())
             {
                 ps.println("");
                 ps.println("====================================================================================");
@@ -33,7 +33,7 @@ public class CompareDefectCodes
                 return;
             }
 
-            DEFECT_CODES reference_defect_codes = new DEFECT_CODES(en_US_msg_file);
+            DEFECT_CODES reference_defect_codes = new DEFECT_CODES(en_US_xml_file);
             DEFECTS defects = reference_defect_codes.getDefects("en_US");
 
             compareDictionaries(defects, dictionary_root, "cs_CZ", dictionary_xml);
@@ -62,27 +62,27 @@ public class CompareDefectCodes
     {
         try
         {
-            String dico_msg = dictionary_root + "/" + locale + "/" + dictionary;
-            File dico_msg_file = new File(dico_msg);
-            if (!dico_msg_file.exists())
+            String dico_xml = dictionary_root + "/" + locale + "/" + dictionary;
+            File dico_xml_file = new File(dico_xml);
+            if (!dico_xml_file.exists())
             {
                 ps.println("");
                 ps.println("====================================================================================");
-                ps.println("Error: File " + dico_msg + " does not exist");
+                ps.println("Error: File " + dico_xml + " does not exist");
                 ps.println("====================================================================================");
                 return false;
             }
             ps.println("");
             ps.println("====================================================================================");
-            ps.println(dico_msg);
+            ps.println(dico_xml);
             ps.println("====================================================================================");
 
-            DEFECT_CODES defect_codes = new DEFECT_CODES(dico_msg_file);
+            DEFECT_CODES defect_codes = new DEFECT_CODES(dico_xml_file);
             if (defect_codes.getDefects(locale) == null)
             {
                 ps.println("");
                 ps.println("====================================================================================");
-                ps.println("Error: File " + dico_msg + " is malformed");
+                ps.println("Error: File " + dico_xml + " is malformed");
                 ps.println("====================================================================================");
                 return false;
             }

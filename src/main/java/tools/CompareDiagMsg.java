@@ -82,9 +82,9 @@ public class CompareDiagMsg
 
     public boolean compareProperty(INIFile ini_file, Map.Entry<String, INIProperty> prop, String locale)
     {
-        String com_prop = ini_file.getStringProperty(locale, prop.getKey());
+        String localized_value = ini_file.getStringProperty(locale, prop.getKey());
 
-        if ((com_prop == null) || (com_prop.isEmpty()))
+        if ((localized_value == null) || (localized_value.isEmpty()))
         {
             ps.println(prop.getKey() + " = " + prop.getValue().getPropValue());
             return false;

@@ -46,8 +46,8 @@ public class CompareDiagnosticDictionaries
                 }
 
                 String exe_parent = exe_file.getParent();
-                String run_test_dictionaries = exe_parent + "/dictionaries";
-                File dictionaries_dir = new File(run_test_dictionaries);
+                String dictionaries_path = exe_parent + "/dictionaries";
+                File dictionaries_dir = new File(dictionaries_path);
                 if (!dictionaries_dir.exists())
                 {
                     ps.println("");
@@ -136,9 +136,9 @@ public class CompareDiagnosticDictionaries
 
     public boolean compareProperty(INIFile ini_file, Map.Entry<String,INIProperty> prop, String locale)
     {
-        String com_prop = ini_file.getStringProperty(locale, prop.getKey());
+        String localized_value = ini_file.getStringProperty(locale, prop.getKey());
 
-        if ((com_prop == null) || (com_prop.isEmpty()))
+        if ((localized_value == null) || (localized_value.isEmpty()))
         {
             ps.println(prop.getKey() + " = " + prop.getValue().getPropValue());
             return false;
