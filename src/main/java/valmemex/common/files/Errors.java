@@ -87,7 +87,7 @@ public class Errors {
     String description = dico.getMessage ("description", "Description");
     String reason = dico.getMessage ("reason", "Reason");
     String recommended_repair = dico.getMessage ("recommended_repair", "Recommended Repair");
-    String warranty_id = dico.getMessage ("diagnostic_failure_code", "Diagnostic Failure Code");
+    String diagnostic_failure_code = dico.getMessage ("diagnostic_failure_code", "Diagnostic Failure Code");
 
     sb.append(
       "<html>\n" +
@@ -127,7 +127,7 @@ public class Errors {
       "<td align=left bgcolor=" + "#CAE0FF" + ">" + "<b><font face=\"arial\" size=-1>"
         + recommended_repair + "</font></b>" + "</td>" +
       "<td align=left bgcolor=" + "#CAE0FF" + ">" + "<b><font face=\"arial\" size=-1>"
-        + warranty_id + "</font></b>" + "</td>" +
+        + diagnostic_failure_code + "</font></b>" + "</td>" +
       "</tr>\n"
     );
 

@@ -20,8 +20,8 @@ public class WarrantyID {
     }
     
 	private WarrantyID() {
-		getSerialNumber();
-		getStartDate();
+		loadSerialNumber();
+		loadStartDate();
 	}
     
     private String getID(String serial_number, Date start_date, Date test_date, String failure_code) {
@@ -51,7 +51,7 @@ public class WarrantyID {
         return pass_B;
     }
 
-    private void getSerialNumber() {
+    private void loadSerialNumber() {
         try {
             _serial_number = valmemex.common.actual_device_tables.CONFIGURATION.getInstance().getSystemSerialNumber();
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class WarrantyID {
         }
     }
 
-    private void getStartDate() {
+    private void loadStartDate() {
         String bios_date;
         try {
             bios_date = valmemex.common.actual_device_tables.CONFIGURATION.getInstance().getBIOSReleaseDate();
