@@ -58,7 +58,7 @@ public class SplashPanel extends JPanel {
     setVisible(true);
 	}
 
-	public void start(Initialization i) {
+	public void start(Initialization initialization) {
 		Thread update_thread = new Thread("SplashProgress") {
 			public void run() {
 				SplashPanel t = SplashPanel.this;
@@ -85,7 +85,7 @@ public class SplashPanel extends JPanel {
 			}
 		};
 
-		_init = i;
+		_init = initialization;
 
 		update_thread.start();
 	}

@@ -19,8 +19,8 @@ public class SplashWindow extends BaseFrame {
 		setVisible(true);
 	}
 
-	public void start(Initialization i) {
-		_panel.start(i);
+	public void start(Initialization initialization) {
+		_panel.start(initialization);
 	}
 
 	public void stop() {
