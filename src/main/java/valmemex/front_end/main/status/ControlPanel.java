@@ -211,12 +211,14 @@ public class ControlPanel extends JPanel implements ActionListener {
             tx_last_heartbeat = now;
           }
         }
-        SwingUtilities.invokeLater(() -> {
-          _cancel_button.setEnabled(false);
-          _progress_bar.setValue(100);
-        });
         _run = false;
         _running = false;
+        SwingUtilities.invokeLater(() -> {
+          if (!_running) { // unless the next run has started meanwhile
+            _cancel_button.setEnabled(false);
+            _progress_bar.setValue(100);
+          }
+        });
         Trace.println("Progress report update stopped");
       }
     };
