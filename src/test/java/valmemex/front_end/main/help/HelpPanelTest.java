@@ -66,11 +66,11 @@ class HelpPanelTest {
 
         JTextField search = find(help, JTextField.class);
         search.setText("contact");
-        search.postActionEvent();
+        SwingUtilities.invokeAndWait(search::postActionEvent);
         assertEquals(1, page.getHighlighter().getHighlights().length);
-        search.postActionEvent(); // the one match again: "No more match found."
+        SwingUtilities.invokeAndWait(search::postActionEvent); // the one match again: "No more match found."
         assertEquals(0, page.getHighlighter().getHighlights().length);
-        search.postActionEvent();
+        SwingUtilities.invokeAndWait(search::postActionEvent);
         assertEquals(1, page.getHighlighter().getHighlights().length);
         closer.interrupt();
         frame.dispose();
